@@ -1,0 +1,75 @@
+package com.jalverix.android.duonews;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+/** Helpers of the tests and the start command: the stub server, the tabs, waiting for tasks. */
+public class TestSupport {
+
+	static MainActivity startApp() throws Exception {
+		StubServer.start();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The content intent of tab i, as MainActivity built it. */
+	static Intent tabIntent(MainActivity main, int i) {
+		return shadowOf(shadowOf(main.getTabHost()).getSpecByTag("tab" + i)).getContentAsIntent();
+	}
+
+	static String tabTitle(MainActivity main, int i) {
+		TabHost.TabSpec spec = shadowOf(main.getTabHost()).getSpecByTag("tab" + i);
+		return spec == null ? null : shadowOf(spec).getIndicatorLabel();
+	}
+
+	/** Opens tab i's activity from its intent (ShadowTabHost starts none). */
+	static <T extends Activity> T openTab(MainActivity main, int i, Class<T> cls) {
+		return Robolectric.buildActivity(cls, tabIntent(main, i)).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in 10 s");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until the list shows n rows, and lays them out. */
+	static ListView waitForRows(final Activity a, final int n) throws Exception {
+		final ListView list = (ListView) a.findViewById(android.R.id.list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == n;
+			}
+		});
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return list;
+	}
+
+	/** The row at position, as the list shows it. */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, (ViewGroup) list);
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AdMob SDK (an ad service, not rebuilt): what ListTabActivity calls.
+package com.google.ads;
+
+public interface Ad {
+}
