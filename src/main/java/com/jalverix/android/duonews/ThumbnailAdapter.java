@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ThumbnailAdapter extends BaseAdapter {
 
-	private static final SaveThumbnailsPool pool = new SaveThumbnailsPool(3);
+	private final SaveThumbnailsPool pool = new SaveThumbnailsPool(3);
 
 	private Activity activity;
 	private ListAdapter wrapped;
@@ -119,7 +119,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 	/**
 	 * Writes one thumbnail (params: the Bitmap, then its File), then frees its place in the pool.
 	 */
-	private static class SaveThumbnailTask extends AsyncTask<List<Object>, Void, Void> {
+	private class SaveThumbnailTask extends AsyncTask<List<Object>, Void, Void> {
 		@Override
 		protected Void doInBackground(List<Object>... params) {
 			File file = (File) params[0].get(1);
