@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TabHost;
 
 import java.util.concurrent.Callable;
@@ -37,6 +39,26 @@ public class TestSupport {
 	/** Opens tab i's activity from its intent (ShadowTabHost starts none). */
 	static <T extends Activity> T openTab(MainActivity main, int i, Class<T> cls) {
 		return Robolectric.buildActivity(cls, tabIntent(main, i)).setup().get();
+	}
+
+	/** The activity's options menu, created and prepared as the activity does it. */
+	static Menu menu(Activity a) {
+		Menu menu = new PopupMenu(a, a.getWindow().getDecorView()).getMenu();
+		a.onCreateOptionsMenu(menu);
+		a.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	/** Selects the options menu item of that order (the activities tell items apart by order). */
+	static void select(Activity a, int order) {
+		Menu menu = menu(a);
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).getOrder() == order) {
+				a.onOptionsItemSelected(menu.getItem(i));
+				return;
+			}
+		}
+		throw new AssertionError("no menu item of order " + order);
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */
