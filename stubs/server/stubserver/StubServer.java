@@ -128,7 +128,7 @@ public class StubServer {
 		server.start();
 	}
 
-	static List<String[]> commentsOf(String id) {
+	public static List<String[]> commentsOf(String id) {
 		List<String[]> list = comments.get(id);
 		if (list == null) {
 			list = new ArrayList<String[]>();
