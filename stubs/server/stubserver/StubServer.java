@@ -33,6 +33,10 @@ public class StubServer {
 	public static final List<String> statsHits = Collections.synchronizedList(new ArrayList<String>());
 	/** Files served in place of those of DATA, by name (a test's own call sets them). */
 	public static final Map<String, byte[]> overrides = Collections.synchronizedMap(new HashMap<String, byte[]>());
+	/** Status updates received from a known token: token, text, in-reply-to id. */
+	public static final List<String[]> tweets = Collections.synchronizedList(new ArrayList<String[]>());
+	/** Retweets received from a known token: token, status id. */
+	public static final List<String[]> retweets = Collections.synchronizedList(new ArrayList<String[]>());
 	/** Comments by object id: author, date, content. */
 	static final Map<String, List<String[]>> comments = new HashMap<String, List<String[]>>();
 
@@ -125,7 +129,64 @@ public class StubServer {
 				}
 			}
 		});
+		server.createContext("/twitter/1.1/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				twitter(ex);
+			}
+		});
 		server.start();
+	}
+
+	/**
+	 * Twitter's REST calls of TwitterUtils (twitter4j's restBaseURL is http://localhost:8765/twitter/1.1/):
+	 * account/settings.json, statuses/update.json and statuses/retweet/<id>.json, for the access
+	 * tokens of twitter-tokens.txt ("token screen_name" a line); 401 for any other.
+	 */
+	static void twitter(HttpExchange ex) throws IOException {
+		String auth = ex.getRequestHeaders().getFirst("Authorization");
+		String token = null;
+		if (auth != null && auth.contains("oauth_token=\"")) {
+			int start = auth.indexOf("oauth_token=\"") + "oauth_token=\"".length();
+			token = URLDecoder.decode(auth.substring(start, auth.indexOf('"', start)), StandardCharsets.UTF_8);
+		}
+		String screenName = null;
+		for (String line : Files.readAllLines(new File(DATA, "twitter-tokens.txt").toPath())) {
+			String[] t = line.split(" ");
+			if (t.length == 2 && t[0].equals(token)) {
+				screenName = t[1];
+			}
+		}
+		if (screenName == null) {
+			reply(ex, 401, "application/json", "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}".getBytes());
+			return;
+		}
+		String path = ex.getRequestURI().getPath().substring("/twitter/1.1/".length());
+		Map<String, String> form = decode(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+				StandardCharsets.UTF_8);
+		String user = "{\"id\":1,\"id_str\":\"1\",\"name\":\"" + screenName + "\",\"screen_name\":\"" + screenName
+				+ "\",\"created_at\":\"Wed Aug 27 13:08:45 +0000 2008\"}";
+		String now = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", java.util.Locale.US).format(new Date());
+		String json;
+		if (path.equals("account/settings.json")) {
+			json = "{\"screen_name\":\"" + screenName + "\",\"sleep_time\":{\"enabled\":false,\"start_time\":null,"
+					+ "\"end_time\":null},\"trend_location\":[],\"geo_enabled\":false,\"language\":\"fr\","
+					+ "\"always_use_https\":true,\"discoverable_by_email\":false,\"time_zone\":{\"name\":\"Paris\","
+					+ "\"utc_offset\":3600,\"tzinfo_name\":\"Europe/Paris\"},\"allow_dms_from\":\"following\"}";
+		} else if (path.equals("statuses/update.json")) {
+			tweets.add(new String[] { token, form.get("status"), form.get("in_reply_to_status_id") });
+			json = "{\"created_at\":\"" + now + "\",\"id\":" + (1000 + tweets.size()) + ",\"text\":\""
+					+ form.get("status").replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"user\":" + user + "}";
+		} else if (path.startsWith("statuses/retweet/") && path.endsWith(".json")) {
+			String id = path.substring("statuses/retweet/".length(), path.length() - ".json".length());
+			retweets.add(new String[] { token, id });
+			json = "{\"created_at\":\"" + now + "\",\"id\":" + (5000 + retweets.size()) + ",\"text\":\"RT\",\"user\":"
+					+ user + ",\"retweeted_status\":{\"created_at\":\"" + now + "\",\"id\":" + id
+					+ ",\"text\":\"\",\"user\":" + user + "}}";
+		} else {
+			reply(ex, 404, "application/json", "{}".getBytes());
+			return;
+		}
+		reply(ex, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
 	}
 
 	public static List<String[]> commentsOf(String id) {
@@ -148,12 +209,16 @@ public class StubServer {
 	}
 
 	static Map<String, String> decode(String form) {
+		return decode(form, StandardCharsets.ISO_8859_1);
+	}
+
+	static Map<String, String> decode(String form, java.nio.charset.Charset charset) {
 		Map<String, String> values = new HashMap<String, String>();
 		for (String pair : form.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.ISO_8859_1),
-						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.ISO_8859_1));
+				values.put(URLDecoder.decode(pair.substring(0, eq), charset),
+						URLDecoder.decode(pair.substring(eq + 1), charset));
 			}
 		}
 		return values;
