@@ -211,12 +211,12 @@ public class DetailsVideoActivity extends Activity {
 	
 
 	/**
-	 * Example: "3725" gives 1h 2m 5s, "45" gives 45s and "120" gives 2m 0s. Seconds are always
-	 * appended. A null or non-numeric value throws.
+	 * Example: "3725" gives 1h 2m 5s, "45" gives 45s, "120" gives 2m 0s and "3605" gives 1h 5s.
+	 * Seconds are always appended. A null or non-numeric value throws.
 	 */
 	public String formatTime(String sec){
 		int s = Integer.parseInt(sec);
-		int secondes = s, minutes, heures;
+		int secondes = s % 60, minutes, heures;
 		heures = s / 3600;
 		if(heures == 0){
 			minutes = s / 60;

@@ -218,6 +218,7 @@ public class ListScreensTest {
 		assertEquals("1min 35s", text(screen, R.id.video_duration));
 		assertEquals("210 vues", text(screen, R.id.video_views));
 		assertEquals("Neige attendue ce week-end.", text(screen, R.id.video_description));
+		assertEquals("1h 5s", text(d.findViewById(R.id.ecran_deux), R.id.video_duration));
 		assertEquals("Sport : les résultats", text(d.findViewById(R.id.ecran_deux), R.id.video_title));
 		assertEquals("Le journal du jour", text(d.findViewById(R.id.ecran_trois), R.id.video_title));
 

@@ -26,7 +26,8 @@ public class YoutubeWrapper {
 	}
 
 	/**
-	 * The duration, in seconds, is written with the given labels: 3725 gives "1h 2m 5s".
+	 * The duration, in seconds, is written with the given labels as DetailsVideoActivity does:
+	 * 3725 gives "1h 2m 5s", 3605 "1h 5s".
 	 */
 	void populateFrom(YoutubeVideo video, String h, String m, String s) {
 		title.setText(video.getTitle());
@@ -35,7 +36,7 @@ public class YoutubeWrapper {
 			int sec = Integer.parseInt(video.getDuration());
 			if (sec >= 3600)
 				duree += sec / 3600 + h + " ";
-			if (sec >= 60)
+			if (sec % 3600 >= 60)
 				duree += (sec % 3600) / 60 + m + " ";
 			duree += sec % 60 + s;
 		} catch (NumberFormatException e) {
