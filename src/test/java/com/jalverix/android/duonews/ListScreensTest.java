@@ -145,6 +145,9 @@ public class ListScreensTest {
 		assertEquals(2001, Utils.loadDatabase(a, 1).get(0).idArticle);
 		TestSupport.waitFor(() -> !old.exists());
 		assertTrue(fav.exists());
+
+		TestSupport.select(a, 2);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
