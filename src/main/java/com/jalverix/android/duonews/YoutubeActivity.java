@@ -162,6 +162,8 @@ public class YoutubeActivity extends ListActivity {
         final Bundle bundle = new Bundle();
         // "activite" carries numFlux; the saved-videos list sends 11 under the same key.
         bundle.putInt("activite",numFlux);
+        // 8 (Dailymotion) changes how the details read the date, the description and the link
+        bundle.putInt("type",type);
         bundle.putParcelable("video",tle);
         defineIntent.putExtras(bundle);
         this.startActivity(defineIntent);

@@ -100,7 +100,7 @@ public class YoutubeSavedActivity extends ListActivity {
         final Bundle bundle = new Bundle();
         bundle.putInt("activite", 11);
         bundle.putParcelable("video", tle);
-        // Only this list sends "type"; YoutubeActivity sends "activite" and "video" alone.
+        // Like the other lists, this one sends its own "type".
         bundle.putInt("type",7);
         defineIntent.putExtras(bundle);
         this.startActivity(defineIntent);

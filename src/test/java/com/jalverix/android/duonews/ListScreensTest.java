@@ -170,6 +170,12 @@ public class ListScreensTest {
 		Intent details = shadowOf(d).getNextStartedActivity();
 		assertEquals(DetailsVideoActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("Concert de fin d'année", ((YoutubeVideo) details.getParcelableExtra("video")).getTitle());
+		DetailsVideoActivity dd = Robolectric.buildActivity(DetailsVideoActivity.class, details).setup().get();
+		View screen = dd.findViewById(R.id.ecran_un);
+		assertTrue(text(screen, R.id.video_published).matches("il y a \\d+ ans"));
+		assertEquals("La chorale au complet.", text(screen, R.id.video_description).trim());
+		screen.findViewById(R.id.video_play).performClick();
+		assertEquals("http://localhost:8765/dm/video/x2b", shadowOf(dd).getNextStartedActivity().getDataString());
 	}
 
 	@Test
