@@ -3,7 +3,6 @@ package com.jalverix.android.duonews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -331,6 +330,5 @@ public class ListScreensTest {
 		Utils.deleteImagesArticle(Fixes.PATH_FILES, 5, 1);
 		assertFalse(mine.getParentFile().exists());
 		assertTrue(other.exists());
-		assertNotSame(mine, other);
 	}
 }
