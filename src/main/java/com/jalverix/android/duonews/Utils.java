@@ -179,25 +179,34 @@ public class Utils {
 				cv.put("short_url_article", a.getShortUrlArticle());
 				cv.put("urlImage_article", a.getUrlImage());
 				db.insert("ARTICLE_" + n, null, cv);
-				for (ImagesArticle ia : a.getListeImg()) {
-					cv = new ContentValues();
-					cv.put("nom_image", ia.getNomImage());
-					cv.put("url_image", ia.getUrlImage());
-					cv.put("id_article", a.getId());
-					db.insert("IMAGES_ART_" + n, null, cv);
-				}
-				for (Map.Entry<String, String> pj : a.getHm().entrySet()) {
-					cv = new ContentValues();
-					cv.put("id_article", a.getId());
-					cv.put("pj_name", pj.getValue());
-					cv.put("url_pj", pj.getKey());
-					db.insert("PJ_ART_" + n, null, cv);
-				}
+				registerImagesAndPJ(db, "_" + n, a.getId(), a.getListeImg(), a.getHm());
 			}
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
 			db.close();
+		}
+	}
+
+	/**
+	 * Writes an article's images list and attachments (URL -> text) in IMAGES_ART<suffix> and
+	 * PJ_ART<suffix>: "_n" for section n, "" for the favourites (whose image names are unique).
+	 */
+	private static void registerImagesAndPJ(SQLiteDatabase db, String suffix, int id, List<ImagesArticle> images,
+			Map<String, String> pjs) {
+		for (ImagesArticle ia : images) {
+			ContentValues cv = new ContentValues();
+			cv.put("nom_image", ia.getNomImage());
+			cv.put("url_image", ia.getUrlImage());
+			cv.put("id_article", id);
+			db.replace("IMAGES_ART" + suffix, null, cv);
+		}
+		for (Map.Entry<String, String> pj : pjs.entrySet()) {
+			ContentValues cv = new ContentValues();
+			cv.put("id_article", id);
+			cv.put("pj_name", pj.getValue());
+			cv.put("url_pj", pj.getKey());
+			db.insert("PJ_ART" + suffix, null, cv);
 		}
 	}
 
@@ -346,20 +355,8 @@ public class Utils {
 					cv.put("image_article", bytes.toByteArray());
 				}
 				db.insert("ARTICLE", null, cv);
-				for (ImagesArticle ia : loadImagesArticle(ctx, act, e.idArticle)) {
-					cv = new ContentValues();
-					cv.put("nom_image", ia.getNomImage());
-					cv.put("url_image", ia.getUrlImage());
-					cv.put("id_article", e.idArticle);
-					db.replace("IMAGES_ART", null, cv);
-				}
-				for (Map.Entry<String, String> pj : loadPJ(ctx, act, e.idArticle).entrySet()) {
-					cv = new ContentValues();
-					cv.put("id_article", e.idArticle);
-					cv.put("pj_name", pj.getValue());
-					cv.put("url_pj", pj.getKey());
-					db.insert("PJ_ART", null, cv);
-				}
+				registerImagesAndPJ(db, "", e.idArticle, loadImagesArticle(ctx, act, e.idArticle),
+						loadPJ(ctx, act, e.idArticle));
 			}
 			db.setTransactionSuccessful();
 		} finally {
