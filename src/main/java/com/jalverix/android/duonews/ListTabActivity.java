@@ -446,9 +446,9 @@ public class ListTabActivity extends ListActivity {
 					} else {
 
 						// Compares article ids position by position and stops at the first
-						// mismatch. A matching prefix leaves nouveau false.
+						// mismatch. A shorter new list also counts as new data.
 						for (int n = 0; n < essai.size(); n++) {
-							if (tmpModel.get(n).idArticle != essai.get(n).idArticle) {
+							if (n >= tmpModel.size() || tmpModel.get(n).idArticle != essai.get(n).idArticle) {
 								nouveau = true;
 								break;
 							}

@@ -169,7 +169,7 @@ public class YoutubeActivity extends ListActivity {
         this.startActivity(defineIntent);
 	}
 	/**
-	 * Launch a video on the embedded youtube player
+	 * Launch a video on the embedded youtube player; a Dailymotion video (type 8) opens its page
 	 * 
 	 * @param v View
 	 */
@@ -179,7 +179,9 @@ public class YoutubeActivity extends ListActivity {
 			// The tag must be a String or null; any other type makes this cast throw
 			// ClassCastException.
 			final String url = (String) v.getTag();
-			if (!TextUtils.isEmpty(url)) 
+			if (!TextUtils.isEmpty(url) && type == 8)
+				startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
+			else if (!TextUtils.isEmpty(url)) 
 			{
 				Intent intent = new Intent(null, Uri.parse("ytv://" + url), this, YouTubePlayerActivity.class);
 				startActivity(intent);

@@ -145,6 +145,15 @@ public class ListScreensTest {
 		TestSupport.waitFor(() -> !old.exists());
 		assertTrue(fav.exists());
 
+		// the last article withdrawn: a shorter feed is new
+		final ListAdapter second = list.getAdapter();
+		StubServer.overrides.put("articles.xml", feed.replace("id=\"1001\"", "id=\"2001\"")
+				.substring(0, feed.indexOf("<ARTICLE id=\"1003\"")).concat("</ARTICLES>").getBytes(StandardCharsets.UTF_8));
+		TestSupport.select(a, 1);
+		TestSupport.waitFor(() -> list.getAdapter() != second);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(3, Utils.loadDatabase(a, 1).size());
+
 		TestSupport.select(a, 2);
 		assertTrue(a.isFinishing());
 	}
@@ -165,6 +174,8 @@ public class ListScreensTest {
 		YoutubeActivity d = Robolectric.buildActivity(YoutubeActivity.class, dm).setup().get();
 		ListView dmList = TestSupport.waitForRows(d, 2);
 		assertEquals("1min 1s", text(TestSupport.row(dmList, 0), R.id.video_duration));
+		TestSupport.row(dmList, 1).findViewById(R.id.video_play).performClick();
+		assertEquals("http://localhost:8765/dm/video/x2b", shadowOf(d).getNextStartedActivity().getDataString());
 		dmList.performItemClick(TestSupport.row(dmList, 1), 1, 1);
 		Intent details = shadowOf(d).getNextStartedActivity();
 		assertEquals(DetailsVideoActivity.class.getName(), details.getComponent().getClassName());

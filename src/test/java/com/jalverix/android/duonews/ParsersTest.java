@@ -185,7 +185,7 @@ public class ParsersTest {
 	public void adCampaign() throws Exception {
 		String xml = "<CAMPAGNE><OPTIONSCAMPAGNE><ACTIVELISTE>1</ACTIVELISTE><ACTIVEARTICLE>0</ACTIVEARTICLE>"
 				+ "<TYPE>2</TYPE></OPTIONSCAMPAGNE>"
-				+ "<PUB id=\"3\" type=\"liste\"><URL>http://i/b.png</URL><HEIGHT>50</HEIGHT><URLPUB>http://p/1</URLPUB></PUB>"
+				+ "<PUB id=\"3\" type=\"liste\"><URL>http://i/b.png?w=1&amp;h=2</URL><HEIGHT>50</HEIGHT><URLPUB>http://p/1?campagne=3&amp;support=android</URLPUB></PUB>"
 				+ "<PUB><URL>http://i/c.png</URL></PUB></CAMPAGNE>";
 		CampagnePublicitaire c = parse(new SaxPubliciteHandler(), xml).getOptionsPub();
 
@@ -195,9 +195,9 @@ public class ParsersTest {
 		assertEquals(2, c.getListePub().size());
 		assertEquals(3, c.getListePub().get(0).getId());
 		assertEquals("liste", c.getListePub().get(0).getTypePub());
-		assertEquals("http://i/b.png", c.getListePub().get(0).getUrlImage());
+		assertEquals("http://i/b.png?w=1&h=2", c.getListePub().get(0).getUrlImage());
 		assertEquals(50, c.getListePub().get(0).getHauteurImage());
-		assertEquals("http://p/1", c.getListePub().get(0).getUrlPub());
+		assertEquals("http://p/1?campagne=3&support=android", c.getListePub().get(0).getUrlPub());
 		assertEquals("", c.getListePub().get(1).getTypePub());
 		assertEquals("http://i/c.png", c.getListePub().get(1).getUrlImage());
 	}

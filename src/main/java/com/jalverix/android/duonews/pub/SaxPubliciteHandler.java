@@ -92,11 +92,11 @@ public class SaxPubliciteHandler extends DefaultHandler {
         } else if (typeBalise.equalsIgnoreCase(TAG_TYPE)) {
             optionsPub.setType(Integer.parseInt(new String(ch, start, end)));
         } else if (balisePub && typeBalise.equalsIgnoreCase(TAG_URL)) {
-            pub.setUrlImage(new String(ch, start, end));
+            pub.setUrlImage(pub.getUrlImage() + new String(ch, start, end));
         } else if (balisePub && typeBalise.equalsIgnoreCase(TAG_HAUTEUR)) {
             pub.setHauteurImage(Integer.parseInt(new String(ch, start, end)));
         } else if (balisePub && typeBalise.equalsIgnoreCase(TAG_URLPUB)) {
-            pub.setUrlPub(new String(ch, start, end));
+            pub.setUrlPub(pub.getUrlPub() + new String(ch, start, end));
         }
     }
 
