@@ -179,11 +179,10 @@ public class YoutubeActivity extends ListActivity {
 			// The tag must be a String or null; any other type makes this cast throw
 			// ClassCastException.
 			final String url = (String) v.getTag();
-			if (!TextUtils.isEmpty(url) && type == 8)
-				startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
-			else if (!TextUtils.isEmpty(url)) 
+			if (!TextUtils.isEmpty(url)) 
 			{
-				Intent intent = new Intent(null, Uri.parse("ytv://" + url), this, YouTubePlayerActivity.class);
+				Intent intent = type == 8 ? new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+						: new Intent(null, Uri.parse("ytv://" + url), this, YouTubePlayerActivity.class);
 				startActivity(intent);
 			}
 			else{
