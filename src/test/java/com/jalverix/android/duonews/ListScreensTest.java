@@ -79,6 +79,7 @@ public class ListScreensTest {
 		assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) TestSupport.row(list, 2)).getOrientation());
 		assertTrue(text(a.getWindow().getDecorView(), R.id.mas).startsWith(a.getString(R.string.mas)));
 
+		TestSupport.waitForTasks();
 		List<TimeLineEntry> stored = Utils.loadDatabase(a, 1);
 		assertEquals(4, stored.size());
 		assertEquals(1003, stored.get(3).idArticle);
@@ -141,6 +142,7 @@ public class ListScreensTest {
 		TestSupport.select(a, 1);
 		TestSupport.waitFor(() -> list.getAdapter() != first);
 		assertEquals(2001, ((TimeLineEntry) list.getAdapter().getItem(0)).idArticle);
+		TestSupport.waitForTasks();
 		assertEquals(2001, Utils.loadDatabase(a, 1).get(0).idArticle);
 		TestSupport.waitFor(() -> !old.exists());
 		assertTrue(fav.exists());
@@ -152,6 +154,7 @@ public class ListScreensTest {
 		TestSupport.select(a, 1);
 		TestSupport.waitFor(() -> list.getAdapter() != second);
 		assertEquals(3, list.getAdapter().getCount());
+		TestSupport.waitForTasks();
 		assertEquals(3, Utils.loadDatabase(a, 1).size());
 
 		TestSupport.select(a, 2);
