@@ -149,9 +149,9 @@ public class DetailsVideoActivity extends Activity {
 	}
 	
 	/**
-	 * Fills one layout from a video. With sens "next" on the first video, it also loads the
-	 * neighbours into layout2 (next) and layout3 (previous). Those calls pass "null", so the
-	 * recursion stops after one level.
+	 * Fills one layout from a video. With sens "next" on the first video, the first time only, it
+	 * also loads the neighbours into layout2 (next) and layout3 (previous). Those calls pass "null",
+	 * so the recursion stops after one level.
 	 */
 	private void displayDescription(RelativeLayout layout, YoutubeVideo video, String sens){
 		
@@ -199,6 +199,8 @@ public class DetailsVideoActivity extends Activity {
         	// ends of the list.
         	videoPrev = listePrevNext.get(0);
         	videoNext = listePrevNext.get(1);
+        	// a swipe that comes back to the first video must not reload its neighbours
+        	firstVideo = null;
 			
 			// Creation des layouts "voisins"
 			if(videoNext != null)

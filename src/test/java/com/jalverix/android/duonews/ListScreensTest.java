@@ -244,13 +244,7 @@ public class ListScreensTest {
 		assertEquals("Sport : les résultats", text(d.findViewById(R.id.ecran_deux), R.id.video_title));
 		assertEquals("Le journal du jour", text(d.findViewById(R.id.ecran_trois), R.id.video_title));
 
-		long t = 0;
-		float[] xs = { 400, 380, 300, 200 };
-		for (int i = 0; i < xs.length; i++) {
-			d.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
-					xs[i], 300, 0));
-		}
-		d.dispatchTouchEvent(MotionEvent.obtain(t, 40, MotionEvent.ACTION_UP, 200, 300, 0));
+		swipe(d, 400, 380, 300, 200);
 		assertEquals(1, ((ViewFlipper) d.findViewById(R.id.flipper)).getDisplayedChild());
 
 		// the favourite item now saves the video shown, the last one
@@ -262,6 +256,28 @@ public class ListScreensTest {
 		TestSupport.select(d, 3);
 		Intent share = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("http://localhost:8765/v/303", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** One horizontal finger move through the x positions given. */
+	private static void swipe(DetailsVideoActivity d, float... xs) {
+		for (int i = 0; i < xs.length; i++) {
+			d.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+					xs[i], 300, 0));
+		}
+		d.dispatchTouchEvent(MotionEvent.obtain(0, xs.length * 10, MotionEvent.ACTION_UP, xs[xs.length - 1], 300, 0));
+	}
+
+	@Test
+	public void swipingBackPastTheFirstVideoAndForwardAgainReachesIt() throws Exception {
+		DetailsVideoActivity d = openWebTVDetails(2);
+		ViewFlipper flipper = (ViewFlipper) d.findViewById(R.id.flipper);
+		swipe(d, 200, 220, 300, 400);
+		swipe(d, 200, 220, 300, 400);
+		assertEquals("Le journal du jour", text(flipper.getCurrentView(), R.id.video_title));
+		swipe(d, 400, 380, 300, 200);
+		swipe(d, 400, 380, 300, 200);
+		assertEquals(0, flipper.getDisplayedChild());
+		assertEquals("Sport : les résultats", text(flipper.getCurrentView(), R.id.video_title));
 	}
 
 	private static YoutubeVideo video(String id) {
