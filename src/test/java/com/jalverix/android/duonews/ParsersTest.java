@@ -109,6 +109,12 @@ public class ParsersTest {
 		assertEquals("99", v.getTotalViews());
 		assertEquals("def", videos.get(1).getId());
 		assertNull(videos.get(1).getNote());
+
+		// an indented feed: the white space between elements belongs to none of them
+		v = parse(new SaxYoutubeHandler(), xml.replace("><", ">\n  <")).getList().get(0);
+		assertEquals("2012-03-05T10:20:30.000Z", v.getPublished());
+		assertEquals("Un", v.getTitle());
+		assertEquals("D1", v.getContent());
 	}
 
 	@Test
@@ -135,6 +141,10 @@ public class ParsersTest {
 		assertEquals("2012-03-05T10:20:30.000Z", v.getPublished());
 		assertEquals("302", videos.get(1).getId());
 		assertFalse(videos.get(1).isComments());
+
+		// an indented feed: the date keeps its text
+		v = parse(new SaxWebTVHandler(), xml.replace("><", ">\n  <")).getList().get(0);
+		assertEquals("2012-03-05T10:20:30.000Z", v.getPublished());
 	}
 
 	@Test

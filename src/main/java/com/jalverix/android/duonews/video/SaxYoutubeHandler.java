@@ -70,6 +70,8 @@ public class SaxYoutubeHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
+		// the text after an end tag belongs to no field
+		currentTag = "";
 		if (qName.equalsIgnoreCase(TAG_NEW)) {
 
 			entryTag = false;
