@@ -220,7 +220,7 @@ public class PostCommentaireActivity extends Activity {
 		}
 		else {
 			// Vérifie si le format de l'email est correct
-			String expr = "^([a-zA-Z]+((\\.|\\-)?[a-zA-Z0-9]+)*)@([a-zA-Z]+((\\.|\\-)?[a-zA-Z0-9]+)*)(\\.[a-zA-Z0-9]+)+$";
+			String expr = "^([a-zA-Z0-9_+]+((\\.|\\-)?[a-zA-Z0-9_+]+)*)@([a-zA-Z]+((\\.|\\-)?[a-zA-Z0-9]+)*)(\\.[a-zA-Z0-9]+)+$";
 
 			Pattern p = Pattern.compile(expr);
 

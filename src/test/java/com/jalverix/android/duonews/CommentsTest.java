@@ -61,7 +61,7 @@ public class CommentsTest {
 		c.get().findViewById(R.id.btn_poster).performClick();
 		Intent post = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(PostCommentaireActivity.class.getName(), post.getComponent().getClassName());
-		PostCommentaireActivity p = form(post, "Zoé", "zoe@example.org", "http://www.example.org", "Très réussi");
+		PostCommentaireActivity p = form(post, "Zoé", "zoe_martin+news@example.org", "http://www.example.org", "Très réussi");
 		assertEquals(p.getString(R.string.msg_send), ShadowToast.getTextOfLatestToast());
 		assertTrue(p.isFinishing());
 		assertTrue(CommentaireActivity.comPoster);
@@ -75,7 +75,7 @@ public class CommentsTest {
 		// name and e-mail are kept for the next form
 		PostCommentaireActivity next = Robolectric.buildActivity(PostCommentaireActivity.class, post).setup().get();
 		assertEquals("Zoé", ((EditText) next.findViewById(R.id.pseudo)).getText().toString());
-		assertEquals("zoe@example.org", ((EditText) next.findViewById(R.id.email)).getText().toString());
+		assertEquals("zoe_martin+news@example.org", ((EditText) next.findViewById(R.id.email)).getText().toString());
 	}
 
 	@Test
