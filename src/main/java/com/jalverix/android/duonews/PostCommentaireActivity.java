@@ -234,7 +234,7 @@ public class PostCommentaireActivity extends Activity {
 			else {
 				// Vérifie si le format de l'URL (facultatif) est correct
 				if (site.getText().length() != 0) {
-					p = Pattern.compile("^(http://)([a-zA-Z0-9-]+\\.)+([a-zA-Z0-9-]{2,4})");
+					p = Pattern.compile("^(https?://)([a-zA-Z0-9-]+\\.)+([a-zA-Z0-9-]{2,4})(/\\S*)?");
 					m = p.matcher(site.getText());
 
 					if (!m.matches()) {
@@ -321,6 +321,7 @@ public class PostCommentaireActivity extends Activity {
 
 							line = br.readLine();
 						}
+						br.close();
 
 						// Success means only that the body lacks stat="fail". Any other body,
 						// empty included, counts as sent.
@@ -346,12 +347,15 @@ public class PostCommentaireActivity extends Activity {
 				}
 			} catch (ClientProtocolException e1) {
 				e1.printStackTrace();
+				Toast.makeText(this, R.string.msg_not_send, 2000).show();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				Toast.makeText(this, R.string.msg_not_send, 2000).show();
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
+		hc.getConnectionManager().shutdown();
 	}
 
 	/**
@@ -545,8 +549,10 @@ public class PostCommentaireActivity extends Activity {
 				displayResult();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				Toast.makeText(PostCommentaireActivity.this, R.string.msg_not_send, 2000).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(PostCommentaireActivity.this, R.string.msg_not_send, 2000).show();
 			}
 
 			return uri;
