@@ -441,7 +441,7 @@ public class ListTabActivity extends ListActivity {
 					 * the first article retrieved from the RSS feed, launch the
 					 * recovery a new list.
 					 */
-					if (essai == null || essai.size() == 0) {
+					if (essai == null || essai.size() == 0 || tmpModel.size() > essai.size()) {
 						nouveau = true;
 					} else {
 
@@ -455,11 +455,9 @@ public class ListTabActivity extends ListActivity {
 						}
 					}
 
-					// Updating database and global variable with the new list
-					// articles
+					// Updating database with the new list articles (the list
+					// itself changes in onPostExecute, on the UI thread)
 					if (nouveau) {
-						liste = tmpModel;
-
 						// Updating database
 						Utils.registerInDatabase(
 								 ListTabActivity.this, la, act);
@@ -510,6 +508,7 @@ public class ListTabActivity extends ListActivity {
 			// The adapter is replaced only when the fetched ids differ. When they match, the
 			// adapter set from the database stays in place and only the status text changes.
 			if (nouveau) {
+				liste = tmpModel;
 				// Suppression des images enregistrées dans la mémoire de
 				// l'appareil si elles appartiennent à une histoire qui n'est pas dans les
 				// favoris . Opéré dans un Thread au cas ou beaucoup d'images sont supprimées.

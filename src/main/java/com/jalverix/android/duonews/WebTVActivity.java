@@ -370,14 +370,13 @@ public class WebTVActivity extends ListActivity {
 					// a de
 					// nouvelles vidéos
 					// on compare donc les titres.
-					if ((oldList == null) || (oldList.size() == 0)) {
+					if ((oldList == null) || (oldList.size() == 0) || (la.size() > oldList.size())) {
 						nouveau = true;
 					} else {
 						for (int i = 0; i < oldList.size(); i++) {
 							// The i >= la.size() test keeps the lookup inside a shorter new list,
-							// and a shorter list counts as new. Only the first oldList.size()
-							// titles are compared, ignoring case, so extra videos after a matching
-							// prefix leave nouveau false.
+							// and a shorter list counts as new, as a longer one does above. The
+							// titles are compared ignoring case.
 							if (i >= la.size() || !la.get(i).getTitle().equalsIgnoreCase(oldList.get(i).getTitle())) {
 								nouveau = true;
 								break;
@@ -430,6 +429,8 @@ public class WebTVActivity extends ListActivity {
 			// on
 			// a une nouvelle liste à afficher dans cette activite.
 			if (nouveau == true) {
+				// the list to compare the next refresh with
+				liste = tmpModel;
 				// now on affiche
 				WebTVActivity.this.setListAdapter(thumbs);
 			}

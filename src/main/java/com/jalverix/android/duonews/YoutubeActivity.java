@@ -333,7 +333,7 @@ public class YoutubeActivity extends ListActivity {
 					                                null, null, 101, new ThumbnailBus()), IMAGE_IDS
 								,act);
 					// If old data is not the same that the actual, we must display new data
-					if(oldList == null || oldList.size() == 0) // database empty, display new data
+					if(oldList == null || oldList.size() == 0 || la.size() > oldList.size()) // database empty or more videos, display new data
 						nouveau = true;
 					else
 					{	
@@ -386,7 +386,8 @@ public class YoutubeActivity extends ListActivity {
     		tv.setText((String) YoutubeActivity.this.getText(R.string.mas)+" "+format.format(maDate));
 	        // setListAdapter resets the list, so it is only called when the content changed.
 	        if(nouveau)// if new data, update view
-	        {	setListAdapter(thumbs);
+	        {	liste = tmpModel;
+	        	setListAdapter(thumbs);
 	        }
 	    }
 	}

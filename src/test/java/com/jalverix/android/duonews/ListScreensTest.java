@@ -157,8 +157,34 @@ public class ListScreensTest {
 		TestSupport.waitForTasks();
 		assertEquals(3, Utils.loadDatabase(a, 1).size());
 
+		// the article back: a longer feed is new
+		final ListAdapter third = list.getAdapter();
+		StubServer.overrides.put("articles.xml", feed.replace("id=\"1001\"", "id=\"2001\"").getBytes(StandardCharsets.UTF_8));
+		TestSupport.select(a, 1);
+		TestSupport.waitFor(() -> list.getAdapter() != third);
+		assertEquals(4, list.getAdapter().getCount());
+
 		TestSupport.select(a, 2);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aYouTubeRefreshComparesWithTheListShownAndALongerFeedIsNew() throws Exception {
+		String feed = new String(Files.readAllBytes(new File(StubServer.DATA, "youtube.xml").toPath()), StandardCharsets.UTF_8);
+		StubServer.overrides.put("youtube.xml", feed.substring(0, feed.lastIndexOf("<entry>")).concat("</feed>")
+				.getBytes(StandardCharsets.UTF_8));
+		YoutubeActivity a = TestSupport.openTab(main, 1, YoutubeActivity.class);
+		final ListView list = TestSupport.waitForRows(a, 2);
+		final ListAdapter first = list.getAdapter();
+		final View refresh = a.findViewById(R.id.refresh_home);
+		refresh.performClick();
+		TestSupport.waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+		assertSame(first, list.getAdapter());
+
+		StubServer.overrides.clear();
+		refresh.performClick();
+		TestSupport.waitFor(() -> list.getAdapter() != first);
+		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -216,6 +242,13 @@ public class ListScreensTest {
 		TestSupport.waitFor(() -> list.getAdapter() != first);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(2, Utils.loadVideosDatabase(a, 3).size());
+
+		// the video back: the feed is compared with the list shown, and a longer one is new
+		final ListAdapter second = list.getAdapter();
+		StubServer.overrides.clear();
+		refresh.performClick();
+		TestSupport.waitFor(() -> list.getAdapter() != second);
+		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	/** Opens the details of WebTV row pos, as the list does. */
