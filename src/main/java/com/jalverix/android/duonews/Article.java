@@ -20,7 +20,7 @@ public class Article {
 	private String urlArticle;
 	private String shortUrlArticle;
 	private String urlImage;
-	private String nomImage;
+	private String nomImage = "";
 	private ArrayList<ImagesArticle> listeImg = new ArrayList<ImagesArticle>();
 	// URL -> texte des pièces jointes
 	private HashMap<String, String> hm = new HashMap<String, String>();

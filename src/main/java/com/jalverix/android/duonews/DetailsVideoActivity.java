@@ -159,8 +159,8 @@ public class DetailsVideoActivity extends Activity {
 		// chargement des informations de la video dans les diffrents champs
 		((TextView)layout.findViewById(R.id.video_title)).setText(video.getTitle());
 		((TextView)layout.findViewById(R.id.video_published)).setText(howMuchTime(video.getPublished()));
-		// The note must parse as a float, otherwise NumberFormatException.
-		if(video.getNote() != null)
+		// A note that is given must parse as a float, otherwise NumberFormatException.
+		if(!TextUtils.isEmpty(video.getNote()))
 			((RatingBar)layout.findViewById(R.id.video_rating)).setRating(Float.parseFloat(video.getNote()));
 		else
 			((RatingBar)layout.findViewById(R.id.video_rating)).setRating(0);
@@ -169,7 +169,7 @@ public class DetailsVideoActivity extends Activity {
 			((TextView)layout.findViewById(R.id.video_votes)).setText("(" + video.getTotalVotes() + " " + getString(R.string.video_votes) + ")");
 		else
 			((TextView)layout.findViewById(R.id.video_votes)).setText("(0" + " " + getString(R.string.video_no_vote) + ")");
-        ((TextView)layout.findViewById(R.id.video_duration)).setText(formatTime(video.getDuration()));
+        ((TextView)layout.findViewById(R.id.video_duration)).setText(TextUtils.isEmpty(video.getDuration()) ? "" : formatTime(video.getDuration()));
         ((TextView)layout.findViewById(R.id.video_views)).setText(video.getTotalViews() + " " + getString(R.string.video_views));
 		
 		

@@ -294,7 +294,7 @@ public class ListTabActivity extends ListActivity {
 				urlScreen = new URL(params[0]);
 				InputStream input = (InputStream) urlScreen.getContent();
 				band = Drawable.createFromStream(input, "src");
-
+				input.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -214,7 +214,7 @@ public class SaxArticlesHandler extends DefaultHandler{
 			// La balise actuelle est appartient à une miniature
 			// ajout du nom ou de l'URL dans les balises correspondantes
 			if (typeBalise.equalsIgnoreCase(TAG_NOM)) {
-				mArticle.setNomImage(new String(ch, start, end));
+				mArticle.setNomImage(mArticle.getNomImage() + new String(ch, start, end));
 			} else if (typeBalise.equalsIgnoreCase(TAG_URL)) {
 				urlMiniature = urlMiniature + new String(ch, start, end);
 			}

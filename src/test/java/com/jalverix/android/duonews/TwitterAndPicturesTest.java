@@ -80,8 +80,12 @@ public class TwitterAndPicturesTest {
 		} catch (Exception e) {
 			// refused
 		}
-		// a refused retweet is dropped
-		TwitterUtils.reTweet(prefs("unknown-token"), 42L);
+		try {
+			TwitterUtils.reTweet(prefs("unknown-token"), 42L);
+			fail("retweeted with an unknown token");
+		} catch (Exception e) {
+			// refused
+		}
 		assertEquals(tweets, StubServer.tweets.size());
 		assertEquals(retweets, StubServer.retweets.size());
 	}

@@ -205,15 +205,18 @@ public class PicturesDownloader extends AsyncTask<String, String, Void>{
 			byte[] chunk = new byte[8192];
 			int offset = 0;
 			// Each read is capped at the remaining length. An early end of stream breaks the loop
-			// and then fails the size check.
-			while (offset < contentLength) {
-				// read() may return partial data
-				int bytesRead = in.read(chunk, 0, Math.min(chunk.length, contentLength - offset));
-				if (bytesRead == -1) break;
-				received.write(chunk, 0, bytesRead);
-				offset += bytesRead;
+			// and then fails the size check. The stream is closed when a read fails too.
+			try {
+				while (offset < contentLength) {
+					// read() may return partial data
+					int bytesRead = in.read(chunk, 0, Math.min(chunk.length, contentLength - offset));
+					if (bytesRead == -1) break;
+					received.write(chunk, 0, bytesRead);
+					offset += bytesRead;
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 
 			if (offset != contentLength) {
 				throw new IOException("Only read " + offset

@@ -38,4 +38,9 @@ public class Format {
     // Two formats are equal whenever their IDs match.
     return pObject instanceof Format && ((Format)pObject).mId == mId;
   }
+
+  @Override
+  public int hashCode() {
+    return mId;
+  }
 }

@@ -83,11 +83,7 @@ public class TwitterUtils {
 		twitter.setOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
 		twitter.setOAuthAccessToken(accessToken);
 		
-		// Any exception is dropped, so the method returns normally whether or not the retweet
-		// succeeded.
-		try{
-			twitter.retweetStatus(id);
-		}catch (Exception e) {
-		}
+		// Errors from retweetStatus propagate to the caller.
+		twitter.retweetStatus(id);
 	}
 }

@@ -199,6 +199,15 @@ public class YoutubeVideo implements Parcelable {
 	}
 
 	@Override
+	public int hashCode() {
+		// From the id alone, each character folded as equalsIgnoreCase folds it
+		int h = 0;
+		for (char c : String.valueOf(getId()).toCharArray())
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
+		return h;
+	}
+
+	@Override
 	public int describeContents() {
 		return 0;
 	}
