@@ -153,8 +153,7 @@ public class ListTabActivity extends ListActivity {
 	 *            the instance of a view element
 	 */
 	public void refreshView(View view) {
-		// 0 is View.VISIBLE.
-		pb.setVisibility(0);
+		pb.setVisibility(View.VISIBLE);
 		refresh.setVisibility(View.GONE);
 		new AddStringTask().execute();
 	}
@@ -175,7 +174,7 @@ public class ListTabActivity extends ListActivity {
 		switch (item.getOrder()) {
 		// Reload the section
 		case 1:
-			pb.setVisibility(0);
+			pb.setVisibility(View.VISIBLE);
 			refresh.setVisibility(View.GONE);
 			new AddStringTask().execute();
 			break;

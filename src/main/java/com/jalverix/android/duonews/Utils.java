@@ -52,7 +52,7 @@ public class Utils {
 	private static final String BASE_VIDEOS = "videos.db";
 	private static final String VIDEO_SAVED = "VIDEO_SAVED";
 	// Section of the saved videos
-	private static final int SECTION_SAVED = 11;
+	static final int SECTION_SAVED = 11;
 	private static final String PREFERENCES = "PreferencesJalveRix";
 	private static final String VIDEO_COLUMNS = "(id TEXT, title TEXT, comments TEXT, published TEXT, content TEXT, "
 			+ "link TEXT, url_thumbnail TEXT, url_video TEXT, duration TEXT, total_votes TEXT, note TEXT, total_views TEXT)";

@@ -134,8 +134,8 @@ public class YoutubeActivity extends ListActivity {
 	        	}
         }
         else{
-        	// 4 is View.INVISIBLE, so the bar keeps its layout space.
-        	pb.setVisibility(4);
+        	// Invisible, not gone, so the bar keeps its layout space.
+        	pb.setVisibility(View.INVISIBLE);
         	tv.setText(getText(R.string.noconnection));
             // if no connection and database empty, clear view
         	if(empty)
@@ -265,7 +265,7 @@ public class YoutubeActivity extends ListActivity {
 			if(Utils.checkNetwork(YoutubeActivity.this))
 				new AddStringTask().execute();
         	else{
-        		pb.setVisibility(4);
+        		pb.setVisibility(View.INVISIBLE);
         		tv.setText(YoutubeActivity.this.getText(R.string.noconnection));
         	}
     				
@@ -381,7 +381,7 @@ public class YoutubeActivity extends ListActivity {
     		}
     		// The bar is hidden and the refresh button shown after every attempt, and the status
     		// shows the time of this attempt even when the fetch failed.
-    		pb.setVisibility(4);
+    		pb.setVisibility(View.INVISIBLE);
     		refresh.setVisibility(View.VISIBLE);
     		tv.setText((String) YoutubeActivity.this.getText(R.string.mas)+" "+format.format(maDate));
 	        // setListAdapter resets the list, so it is only called when the content changed.

@@ -51,9 +51,8 @@ public class YoutubeSavedActivity extends ListActivity {
         setContentView(R.layout.list_layout);
         tv = (TextView) findViewById(R.id.mas);
         pb = (ProgressBar) findViewById(R.id.progressbar_home);
-        // 4 is View.INVISIBLE. The shared list_layout holds a progress bar that this screen never
-        // needs.
-        pb.setVisibility(4);
+        // The shared list_layout holds a progress bar that this screen never needs.
+        pb.setVisibility(View.INVISIBLE);
     }
     /** on Start state, called when the view becomes visible. Update view
      * with data databases. */
@@ -78,7 +77,7 @@ public class YoutubeSavedActivity extends ListActivity {
 		          new YoutubeAdapter(this,listeFav),
 		          new SimpleWebImageCache<ThumbnailBus, ThumbnailMessage>(
 		                                null, null, 101, new ThumbnailBus()), IMAGE_IDS
-					,11);
+					,Utils.SECTION_SAVED);
 		setListAdapter(thumbsFav);
     }
     	
@@ -98,7 +97,7 @@ public class YoutubeSavedActivity extends ListActivity {
 		// Transfer the data to the new view
 		Intent defineIntent = new Intent(this,DetailsVideoActivity.class);
         final Bundle bundle = new Bundle();
-        bundle.putInt("activite", 11);
+        bundle.putInt("activite", Utils.SECTION_SAVED);
         bundle.putParcelable("video", tle);
         // Like the other lists, this one sends its own "type".
         bundle.putInt("type",7);
