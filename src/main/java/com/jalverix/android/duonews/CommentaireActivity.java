@@ -35,7 +35,7 @@ public class CommentaireActivity extends ListActivity {
 		setContentView(R.layout.commentaires);
 
 		Bundle bd = getIntent().getExtras();
-		cc = (ConfigComments) bd.getParcelable("configComments");
+		cc = bd.getParcelable("configComments");
 		// Même choix que PostCommentaireActivity : l'id de l'article, sinon celui de la vidéo
 		idObjet = bd.getInt("idArticle") != 0 ? String.valueOf(bd.getInt("idArticle")) : bd.getString("idVideo");
 

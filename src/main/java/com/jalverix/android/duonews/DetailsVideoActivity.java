@@ -125,10 +125,10 @@ public class DetailsVideoActivity extends Activity {
 		Bundle bundle = this.getIntent().getExtras();
 		// The launching intent must carry extras with a "video" parcelable; "type" defaults to 0
 		// and "configComments" may be absent.
-		currentVideo = (YoutubeVideo) bundle.getParcelable("video");
+		currentVideo = bundle.getParcelable("video");
 		activiteMere = bundle.getInt("activite");
 		typeVideo = bundle.getInt("type", 0);
-		cc = (ConfigComments) bundle.getParcelable("configComments");
+		cc = bundle.getParcelable("configComments");
 	
 		// grosseur taille texte
 		List<String> n = new ArrayList<String>();
@@ -389,9 +389,9 @@ public String howMuchTime(String published){
 			// Re-read each time the menu opens, so the title matches the stored state.
 			favoris = Utils.isVideoSaved(DetailsVideoActivity.this,currentVideo.getURLVideo());
 			if(favoris)
-				menu.getItem(1).setTitle((String) getText(R.string.del_fav));
+				menu.getItem(1).setTitle(getText(R.string.del_fav));
 			else
-				menu.getItem(1).setTitle((String) getText(R.string.add_fav));
+				menu.getItem(1).setTitle(getText(R.string.add_fav));
 		}
 		else{
 			menu.getItem(1).setVisible(false);
@@ -457,7 +457,7 @@ public String howMuchTime(String published){
 				share.setType("text/plain");
 				share.putExtra(Intent.EXTRA_SUBJECT, currentVideo.getTitle());
 				share.putExtra(Intent.EXTRA_TEXT, currentVideo.getLink());
-				startActivity(Intent.createChooser(share, (String) getText(R.string.share)));
+				startActivity(Intent.createChooser(share, getText(R.string.share)));
 				break;
 				
 			case 4:

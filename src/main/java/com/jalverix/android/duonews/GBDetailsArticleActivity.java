@@ -61,7 +61,7 @@ public class GBDetailsArticleActivity extends Activity {
 		article = liste.get(bundle.getInt("position"));
 		numList = bundle.getInt("numList");
 		enabledComments = bundle.getBoolean("enabledComments", true);
-		cc = (ConfigComments) bundle.getParcelable("configComments");
+		cc = bundle.getParcelable("configComments");
 		dossierImages = new File(Fixes.PATH_FILES + "/" + numList + "/" + article.idArticle);
 
 		List<String> n = new ArrayList<String>();

@@ -90,7 +90,7 @@ public class PostCommentaireActivity extends Activity {
 		this.idVideo = bd.getString("idVideo");
 		
 		// Récupère l'instance de la class ConfigComments
-		cc = (ConfigComments) bd.getParcelable("configComments");
+		cc = bd.getParcelable("configComments");
 		
 		tv = (TextView) findViewById(R.id.titre);
 		

@@ -35,10 +35,10 @@ class TimeLineAdapter extends ArrayAdapter<TimeLineEntry> {
 		TimeLineEntryWrapper wrapper = null ;
 			
 		// pas de vue a recycler, ou vue de la pub proposee pour un article : on cree une nouvelle vue
-		if(row==null ||(row!=null && row.getTag()==wrapperPub && ((TimeLineEntry)getItem(position)).idArticle != 0)) {
+		if(row==null ||(row!=null && row.getTag()==wrapperPub && getItem(position).idArticle != 0)) {
 			LayoutInflater inflater = context.getLayoutInflater();
 			// si l'objet en cours est la publicite
-			if (((TimeLineEntry) getItem(position)).idArticle == 0) {
+			if (getItem(position).idArticle == 0) {
 				// Only one ad view is kept. Inflating a new one replaces rowPub and positionPub.
 				rowPub = inflater.inflate(R.layout.row, null);
 				wrapperPub = new TimeLineEntryWrapper(rowPub);
@@ -53,7 +53,7 @@ class TimeLineAdapter extends ArrayAdapter<TimeLineEntry> {
 				wrapper.populateFrom(getItem(position));
 			}
 		// sinon si l'objet est la pub a sa position connue, on reutilise la vue de la pub
-		} else if (((TimeLineEntry) getItem(position)).idArticle == 0 && position==positionPub) {
+		} else if (getItem(position).idArticle == 0 && position==positionPub) {
 			wrapperPub = (TimeLineEntryWrapper) rowPub.getTag();
 			wrapperPub.populateFrom(getItem(position));
 			row = rowPub;

@@ -95,7 +95,7 @@ public class WebTVActivity extends ListActivity {
 		address = getIntent().getStringExtra("address");
 		type = getIntent().getIntExtra("type", 0);
 		numFlux = getIntent().getIntExtra("numFlux", 0);
-		cc = (ConfigComments) getIntent().getParcelableExtra("configComments");
+		cc = getIntent().getParcelableExtra("configComments");
 
 		tv = (TextView) findViewById(R.id.mas);
 		tv.setText(R.string.loading);
@@ -413,7 +413,7 @@ public class WebTVActivity extends ListActivity {
 			DateFormat format;
 			// si en français on a une date format différent
 			if(Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("français"))
-				format = new SimpleDateFormat(" dd-MM-yy " + (String) getText(R.string.article_a) + " HH'" + (String) getText(R.string.heure) + "'mm");
+				format = new SimpleDateFormat(" dd-MM-yy " + getText(R.string.article_a) + " HH'" + getText(R.string.heure) + "'mm");
 			else
 				format = new SimpleDateFormat(" MM-dd-yy - HH':'mm", new DateFormatSymbols(new Locale("en")));
 

@@ -373,7 +373,7 @@ public class YoutubeActivity extends ListActivity {
     		// only when the device itself is set to French. Every other locale gets the
     		// month-day-year pattern with English symbols.
     		if(Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("fran\u00e7ais"))	
-    			format = new SimpleDateFormat(" dd-MM-yy "+(String) YoutubeActivity.this.getText(R.string.article_a)+" HH'"+(String) YoutubeActivity.this.getText(R.string.heure)+"'mm");
+    			format = new SimpleDateFormat(" dd-MM-yy "+YoutubeActivity.this.getText(R.string.article_a)+" HH'"+YoutubeActivity.this.getText(R.string.heure)+"'mm");
     		else
     		{	
     			Locale locale = new Locale("en");
@@ -383,7 +383,7 @@ public class YoutubeActivity extends ListActivity {
     		// shows the time of this attempt even when the fetch failed.
     		pb.setVisibility(View.INVISIBLE);
     		refresh.setVisibility(View.VISIBLE);
-    		tv.setText((String) YoutubeActivity.this.getText(R.string.mas)+" "+format.format(maDate));
+    		tv.setText(YoutubeActivity.this.getText(R.string.mas)+" "+format.format(maDate));
 	        // setListAdapter resets the list, so it is only called when the content changed.
 	        if(nouveau)// if new data, update view
 	        {	liste = tmpModel;

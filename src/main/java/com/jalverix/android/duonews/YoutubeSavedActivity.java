@@ -67,10 +67,10 @@ public class YoutubeSavedActivity extends ListActivity {
     	
     	// Separate strings for zero, one, and several favourites.
     	if(listeFav.size() == 0)
-    		tv.setText((String) this.getText(R.string.pas_de_favori_video));
+    		tv.setText(this.getText(R.string.pas_de_favori_video));
     	else if (listeFav.size() == 1)
-    		tv.setText(listeFav.size()+" "+(String) this.getText(R.string.un_favoris_video));
-    	else tv.setText(listeFav.size()+" "+(String) this.getText(R.string.nb_favoris_video));
+    		tv.setText(listeFav.size()+" "+this.getText(R.string.un_favoris_video));
+    	else tv.setText(listeFav.size()+" "+this.getText(R.string.nb_favoris_video));
  
 		// set ThumbNails adapter
     	thumbsFav = new ThumbnailAdapter(this,
