@@ -354,10 +354,10 @@ public String howMuchTime(String published){
 				}
 			}	
 			else
-				Toast.makeText(this, getString(R.string.video_error), 2000).show();;
+				Toast.makeText(this, getString(R.string.video_error), 2000).show();
 		}
 		else
-			Toast.makeText(this, getString(R.string.video_noconnection), 2000).show();;
+			Toast.makeText(this, getString(R.string.video_noconnection), 2000).show();
 			
 	}
 	

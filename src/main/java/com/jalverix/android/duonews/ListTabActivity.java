@@ -375,7 +375,6 @@ public class ListTabActivity extends ListActivity {
 		ArrayList<TimeLineEntry> essai;
 		boolean nouveau = false;
 		int act = 0;
-		String bonneUrl = "";
 		ThumbnailAdapter thumbs = null;
 
 		/**
@@ -390,19 +389,17 @@ public class ListTabActivity extends ListActivity {
 
 		@Override
 		protected Void doInBackground(Void... activite) {
-			bonneUrl = address;
 			boolean connect = Utils.checkNetwork( ListTabActivity.this);
 			if (connect) {
 				try {
 					//Convert a string to a URL
-					URL url = new URL(bonneUrl);
+					URL url = new URL(address);
 					Log.i("MainActivity", "start of xml parsing : " + act);
 					//Retrieve the all articles (type Articles)
 					Articles la = (Articles) Utils.parse(new InputSource(url
 							.openStream()), ListTabActivity.this);
 					//Current article 
 					Article f;
-					int position = 0;
 					//Create List of all articles
 					tmpModel = new ArrayList<TimeLineEntry>();
 					Iterator<Article> it = la.getArticles().iterator();
@@ -423,7 +420,6 @@ public class ListTabActivity extends ListActivity {
 								.getComments(), (f.getChapeau()), f
 								.getTypeChapeau(), (f.getContenu()), f
 								.getDate(), f.getAuteur(), f.getId(), tmp));
-						position++;
 					}
 					// Creating an adapter with model & imageCache specified
 					thumbs = new ThumbnailAdapter( ListTabActivity.this,

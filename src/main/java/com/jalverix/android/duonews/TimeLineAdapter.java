@@ -16,7 +16,6 @@ import java.util.ArrayList;
 class TimeLineAdapter extends ArrayAdapter<TimeLineEntry> {
 	ArrayList<TimeLineEntry> model = new ArrayList<TimeLineEntry>();
 	Activity context;
-	boolean test = false;
 	View rowPub = null;
 	TimeLineEntryWrapper wrapperPub = null;
 	int positionPub = 0;

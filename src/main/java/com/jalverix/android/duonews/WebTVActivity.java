@@ -319,7 +319,6 @@ public class WebTVActivity extends ListActivity {
 		boolean nouveau = false;
 		// activité sur laquelle on travaille.
 		int act = 0;
-		String bonneUrl = "";
 		ThumbnailAdapter thumbs = null;
 		//liste qui contient les items de liste avant mise à jour.
 		ArrayList<YoutubeVideo> oldList; 
@@ -334,12 +333,11 @@ public class WebTVActivity extends ListActivity {
 
 		@Override
 		protected Void doInBackground(Void... activity) {
-			bonneUrl = address;
 
 			if (Utils.checkNetwork(WebTVActivity.this)) {
 				URL url;
 				try {
-					url = new URL(bonneUrl);
+					url = new URL(address);
 
 					Log.i("WebTVActivity", "start of xml parsing : " + act);
 
@@ -348,12 +346,10 @@ public class WebTVActivity extends ListActivity {
 							WebTVActivity.this);
 
 					// on sauvegarde les nouvelles dans cet ordre.
-					int position = 0;
 					tmpModel = new ArrayList<YoutubeVideo>();
 
 					for (YoutubeVideo f : la) {
 						tmpModel.add(f);
-						position++;
 					}
 
 					// on doit recréer le model après l'avoir exploité pour

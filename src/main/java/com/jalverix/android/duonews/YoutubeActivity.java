@@ -294,7 +294,6 @@ public class YoutubeActivity extends ListActivity {
 		ArrayList<YoutubeVideo> tmpModel = null;
 		boolean nouveau = false;
 		int act = 0;
-		String bonneUrl = "";
 		ThumbnailAdapter thumbs = null;
 		
 		// Obtain old list from data displayed
@@ -308,22 +307,19 @@ public class YoutubeActivity extends ListActivity {
 		// Async task
 		@Override
 		protected Void doInBackground(Void... activity) {
-			bonneUrl = address;
 			if(Utils.checkNetwork(YoutubeActivity.this))
 			{
 				try 
 				{
-					URL url = new URL(bonneUrl);
+					URL url = new URL(address);
 					
 					// Parse data
 					Log.i("YoutubeActivity", "start of xml parsing : "+act);
 					ArrayList<YoutubeVideo> la = (ArrayList) Utils.parse(new InputSource(url.openStream()),YoutubeActivity.this);
-					int position = 0;
 					tmpModel = new ArrayList<YoutubeVideo>();
 	    			for (YoutubeVideo f : la) 
 	    			{
 	    				tmpModel.add(f);
-	    				position++;
 	    			}
 	    			
 	    			// Create ThumbNail adapter according to parsed data

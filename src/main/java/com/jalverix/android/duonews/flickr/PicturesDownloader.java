@@ -77,8 +77,6 @@ public class PicturesDownloader extends AsyncTask<String, String, Void>{
 
 	static
 	{
-       	DisplayMetrics dm = new DisplayMetrics();
-    	dm.setToDefaults();
     	mBitmapOptions.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 	}
 	

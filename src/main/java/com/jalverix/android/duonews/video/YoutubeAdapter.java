@@ -17,7 +17,6 @@ import java.util.ArrayList;
 public class YoutubeAdapter extends ArrayAdapter<YoutubeVideo> {
 
 	ArrayList<YoutubeVideo>	model	= new ArrayList<YoutubeVideo>();
-	boolean					test	= false;
 	Activity				context;
 
 	public YoutubeAdapter(Activity context, ArrayList<YoutubeVideo> model) {
