@@ -189,51 +189,51 @@ public class SaxArticlesHandler extends DefaultHandler{
 	}
 
 	@Override
-	public void characters(char[] ch, int start, int end) throws SAXException {
+	public void characters(char[] ch, int start, int length) throws SAXException {
 		if (typeBalise.equalsIgnoreCase(TAG_TITRE)) {
 			// La balise actuelle est Titre, ajout du titre à la balise
 			// concernée
-			sbTitre.append(new String(ch, start, end));
+			sbTitre.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_CHAPEAU)) {
 			// La balise actuelle est Chapeau, ajout du chapeau à la balise
 			// concernée
-			sbChapeau.append(new String(ch, start, end));
+			sbChapeau.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_CONTENU)) {
 			// La balise actuelle est Contenu, ajout du contenu à la balise
 			// concernée
-			sb.append(new String(ch, start, end));
+			sb.append(new String(ch, start, length));
 		} else if (baliseImages) {
 			// La balise actuelle est appartient à une liste d'images,
 			// ajout du nom ou de l'URL dans les balises correspondantes
 			if (typeBalise.equalsIgnoreCase(TAG_NOM)) {
-				nomImage = nomImage + new String(ch, start, end);
+				nomImage = nomImage + new String(ch, start, length);
 			} else if (typeBalise.equalsIgnoreCase(TAG_URL)) {
-				urlImages = urlImages + new String(ch, start, end);
+				urlImages = urlImages + new String(ch, start, length);
 			}
 		} else if (baliseMiniature) {
 			// La balise actuelle est appartient à une miniature
 			// ajout du nom ou de l'URL dans les balises correspondantes
 			if (typeBalise.equalsIgnoreCase(TAG_NOM)) {
-				mArticle.setNomImage(mArticle.getNomImage() + new String(ch, start, end));
+				mArticle.setNomImage(mArticle.getNomImage() + new String(ch, start, length));
 			} else if (typeBalise.equalsIgnoreCase(TAG_URL)) {
-				urlMiniature = urlMiniature + new String(ch, start, end);
+				urlMiniature = urlMiniature + new String(ch, start, length);
 			}
 		} else if (typeBalise.equalsIgnoreCase(TAG_DATE)) {
 			// La balise actuelle est Date, ajout de la date à la balise
 			// concernée
-			sbDate.append(new String(ch, start, end));
+			sbDate.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_AUTEUR)) {
 			// La balise actuelle est Auteur, ajout de l'auteur à la balise
 			// concernée
-			sbAuteur.append(new String(ch, start, end));
+			sbAuteur.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_SHORT_URL)) {
 			// La balise actuelle est URL court, ajout de l'URL à la balise
 			// concernée
-			sbShortUrl.append(new String(ch, start, end));
+			sbShortUrl.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_PJ)) {
 			// La balise actuelle est une pièce jointe, ajout du texte brut à
 			// la balise concernée
-			sbPJ.append(new String(ch, start, end));
+			sbPJ.append(new String(ch, start, length));
 		}
 	}
 

@@ -82,16 +82,15 @@ public class SaxCommentairesHandler extends DefaultHandler {
 
 
 	@Override
-	public void characters(char[] ch, int start, int end) throws SAXException {
+	public void characters(char[] ch, int start, int length) throws SAXException {
 
-		// SAX may deliver one element's text in several calls, so text is appended. The third
-		// argument is the length of the run, not an end index.
+		// SAX may deliver one element's text in several calls, so text is appended.
 		if (typeBalise.equalsIgnoreCase(TAG_AUTEUR)) {
-			sbAuteur.append(new String(ch, start, end));
+			sbAuteur.append(new String(ch, start, length));
 		} else if (typeBalise.equalsIgnoreCase(TAG_DATE)) {
-			sbDate.append(new String(ch, start, end));			
+			sbDate.append(new String(ch, start, length));			
 		} else if (typeBalise.equalsIgnoreCase(TAG_CONTENU)) {
-			concatContenu = concatContenu + (new String(ch, start, end));
+			concatContenu = concatContenu + (new String(ch, start, length));
 		}
 
 	}

@@ -81,22 +81,22 @@ public class SaxPubliciteHandler extends DefaultHandler {
     }
 
     @Override
-    public void characters(char[] ch, int start, int end) throws SAXException {
+    public void characters(char[] ch, int start, int length) throws SAXException {
 
-        // The third argument is a length, not an end index. ACTIVELISTE, ACTIVEARTICLE and TYPE
-        // must hold bare integers, because any surrounding whitespace makes parseInt throw.
+        // ACTIVELISTE, ACTIVEARTICLE and TYPE must hold bare integers, because any surrounding
+        // whitespace makes parseInt throw.
         if (typeBalise.equalsIgnoreCase(TAG_LISTE)) {
-            optionsPub.setActiveListe(Integer.parseInt(new String(ch, start, end)));
+            optionsPub.setActiveListe(Integer.parseInt(new String(ch, start, length)));
         } else if (typeBalise.equalsIgnoreCase(TAG_ARTICLE)) {
-            optionsPub.setActiveArticle(Integer.parseInt(new String(ch, start, end)));
+            optionsPub.setActiveArticle(Integer.parseInt(new String(ch, start, length)));
         } else if (typeBalise.equalsIgnoreCase(TAG_TYPE)) {
-            optionsPub.setType(Integer.parseInt(new String(ch, start, end)));
+            optionsPub.setType(Integer.parseInt(new String(ch, start, length)));
         } else if (balisePub && typeBalise.equalsIgnoreCase(TAG_URL)) {
-            pub.setUrlImage(pub.getUrlImage() + new String(ch, start, end));
+            pub.setUrlImage(pub.getUrlImage() + new String(ch, start, length));
         } else if (balisePub && typeBalise.equalsIgnoreCase(TAG_HAUTEUR)) {
-            pub.setHauteurImage(Integer.parseInt(new String(ch, start, end)));
+            pub.setHauteurImage(Integer.parseInt(new String(ch, start, length)));
         } else if (balisePub && typeBalise.equalsIgnoreCase(TAG_URLPUB)) {
-            pub.setUrlPub(pub.getUrlPub() + new String(ch, start, end));
+            pub.setUrlPub(pub.getUrlPub() + new String(ch, start, length));
         }
     }
 

@@ -69,22 +69,22 @@ public class SaxTwitterHandler extends DefaultHandler {
 	}
 
 	@Override
-	public void characters(char[] ch, int start, int end) throws SAXException {
+	public void characters(char[] ch, int start, int length) throws SAXException {
 
 		// on récupère le texte
 		if (currentTag.equalsIgnoreCase(TAG_TEXT)) {
-			sb.append(new String(ch, start, end));
+			sb.append(new String(ch, start, length));
 
 			// on récupère la date
 		} else if (currentTag.equalsIgnoreCase(TAG_DATE)) {
 			// on garde uniquement la première date de chaque status
 			if (TextUtils.isEmpty(tweet.getDate())) {
-				sb.append(new String(ch, start, end));
+				sb.append(new String(ch, start, length));
 			}
 
 			// on récupère l'id du status
 		} else if (currentTag.equalsIgnoreCase(TAG_ID) && !isUser && !isPlace) {
-			sb.append(new String(ch, start, end));
+			sb.append(new String(ch, start, length));
 
 		}
 	}
