@@ -644,10 +644,10 @@ public String howMuchTime(String published){
 	 // Chargement de l'image
 	 	private class DownloadImgTask extends AsyncTask<String, Void, Bitmap> {
 	 		String urlImage = "";
-	 		ImageView test = null;
+	 		ImageView target = null;
 		    @Override
 		    protected void onPreExecute() {
-		    	test = thumb;
+		    	target = thumb;
 		    }
 		    
 		    
@@ -667,7 +667,7 @@ public String howMuchTime(String published){
 		    protected void onPostExecute(Bitmap bm) {
 		    	// A failed download leaves the thumbnail view unchanged.
 		    	if(bm != null)
-		    		test.setImageBitmap(bm);
+		    		target.setImageBitmap(bm);
 		    }
 	 	}
 	 	

@@ -372,7 +372,7 @@ public class ListTabActivity extends ListActivity {
 	@SuppressWarnings("unchecked")
 	public class AddStringTask extends AsyncTask<Void, Void, Void> {
 		ArrayList<TimeLineEntry> tmpModel = null;
-		ArrayList<TimeLineEntry> essai;
+		ArrayList<TimeLineEntry> oldList;
 		boolean nouveau = false;
 		int act = 0;
 		ThumbnailAdapter thumbs = null;
@@ -384,7 +384,7 @@ public class ListTabActivity extends ListActivity {
 		@Override
 		protected void onPreExecute() {
 			act = numFlux;
-			essai = liste;
+			oldList = liste;
 		}
 
 		@Override
@@ -436,14 +436,14 @@ public class ListTabActivity extends ListActivity {
 					 * the first article retrieved from the RSS feed, launch the
 					 * recovery a new list.
 					 */
-					if (essai == null || essai.size() == 0 || tmpModel.size() > essai.size()) {
+					if (oldList == null || oldList.size() == 0 || tmpModel.size() > oldList.size()) {
 						nouveau = true;
 					} else {
 
 						// Compares article ids position by position and stops at the first
 						// mismatch. A shorter new list also counts as new data.
-						for (int n = 0; n < essai.size(); n++) {
-							if (n >= tmpModel.size() || tmpModel.get(n).idArticle != essai.get(n).idArticle) {
+						for (int n = 0; n < oldList.size(); n++) {
+							if (n >= tmpModel.size() || tmpModel.get(n).idArticle != oldList.get(n).idArticle) {
 								nouveau = true;
 								break;
 							}

@@ -287,7 +287,7 @@ public class PostCommentaireActivity extends Activity {
 		
 		// The signature is the MD5 hex of private key + public key + method name, in that order.
 		// The method text must stay equal to the "method" parameter.
-		parametres.add(new BasicNameValuePair("api_sig", getEncodedPassword(cc.getmPrivateKey() + cc.getmPublicKey() + "comment.add")));
+		parametres.add(new BasicNameValuePair("api_sig", getMd5Hex(cc.getmPrivateKey() + cc.getmPublicKey() + "comment.add")));
 		parametres.add(new BasicNameValuePair("state", "published"));
 		
 		// Name and email are stored before sending, so they are kept even if the post fails.
@@ -412,7 +412,7 @@ public class PostCommentaireActivity extends Activity {
 	 * @return String 
 	 * 				Hash MD5
 	 */
-	public static String getEncodedPassword(String uniqueKey) {
+	public static String getMd5Hex(String uniqueKey) {
 		byte[] uniqueKeyBytes = uniqueKey.getBytes();
 		byte[] md5Bytes = null;
 

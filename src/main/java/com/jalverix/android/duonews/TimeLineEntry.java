@@ -48,14 +48,14 @@ public class TimeLineEntry implements Parcelable {
 	 * An id of 0 marks the advertising entry in TimeLineAdapter and TimeLineEntryWrapper.
 	 */
 	public int idArticle = 0;// L'id de l'article
-	public URI profileImageUrl = null;// URI de l'image de l'article
+	public URI urlImageArticle = null;// URI de l'image de l'article
 	public Bitmap image = null;// image de l'article
 
 	
 	/**
 	 * Leaves image null and urlArticle "". The URL is only set through setUrlArticle.
 	 */
-	public TimeLineEntry(String titreArticle, boolean commentsArticle,String chapeauArticle, String typeChapeauArticle,String contenuArticle, String dateArticle, String auteurArticle,int idArticle, URI profileImageUrl) {
+	public TimeLineEntry(String titreArticle, boolean commentsArticle,String chapeauArticle, String typeChapeauArticle,String contenuArticle, String dateArticle, String auteurArticle,int idArticle, URI urlImageArticle) {
 		
 		this.titreArticle = titreArticle;
 		this.chapeauArticle = chapeauArticle;
@@ -63,13 +63,13 @@ public class TimeLineEntry implements Parcelable {
 		this.typeChapeauArticle = typeChapeauArticle;
 		this.dateArticle = dateArticle;
 		this.auteurArticle = auteurArticle;
-		this.profileImageUrl = profileImageUrl;
+		this.urlImageArticle = urlImageArticle;
 		this.contenuArticle=contenuArticle;
 		this.idArticle = idArticle;
 		this.image = null;
 		
 	}
-public TimeLineEntry(String titreArticle, boolean commentsArticle,String chapeauArticle, String typeChapeauArticle,String contenuArticle, String dateArticle, String auteurArticle,int idArticle, URI profileImageUrl, Bitmap image) {
+public TimeLineEntry(String titreArticle, boolean commentsArticle,String chapeauArticle, String typeChapeauArticle,String contenuArticle, String dateArticle, String auteurArticle,int idArticle, URI urlImageArticle, Bitmap image) {
 		
 		this.titreArticle = titreArticle;
 		this.chapeauArticle = chapeauArticle;
@@ -77,7 +77,7 @@ public TimeLineEntry(String titreArticle, boolean commentsArticle,String chapeau
 		this.typeChapeauArticle = typeChapeauArticle;
 		this.dateArticle = dateArticle;
 		this.auteurArticle = auteurArticle;
-		this.profileImageUrl = profileImageUrl;
+		this.urlImageArticle = urlImageArticle;
 		this.contenuArticle=contenuArticle;
 		this.idArticle = idArticle;
 		this.image = image;
@@ -183,17 +183,17 @@ public TimeLineEntry(String titreArticle, boolean commentsArticle,String chapeau
 	}
 	
 	/**
-	 * @return the profileImageUrl
+	 * @return the urlImageArticle
 	 */
-	public URI getProfileImageUrl() {
-		return profileImageUrl;
+	public URI getUrlImageArticle() {
+		return urlImageArticle;
 	}
 
 	/**
-	 * @param profileImageUrl the profileImageUrl to set
+	 * @param urlImageArticle the urlImageArticle to set
 	 */
-	public void setProfileImageUrl(URI profileImageUrl) {
-		this.profileImageUrl = profileImageUrl;
+	public void setUrlImageArticle(URI urlImageArticle) {
+		this.urlImageArticle = urlImageArticle;
 	}
 
 	/**
@@ -229,8 +229,8 @@ public TimeLineEntry(String titreArticle, boolean commentsArticle,String chapeau
 		dest.writeInt(idArticle);
 		// Parcel strings carry no URI type, so the URI is written as its string form, with "" for
 		// null.
-		if (profileImageUrl!= null) {
-			dest.writeString(profileImageUrl.toString());
+		if (urlImageArticle!= null) {
+			dest.writeString(urlImageArticle.toString());
 		} else {
 			dest.writeString("");	
 		}

@@ -30,7 +30,7 @@ public class TimeLineEntryWrapper {
 		getChapeauArticle().setText(s.chapeauArticle);
 		// An already loaded bitmap takes priority over the URL.
 		if (s.image == null) {
-			if (s.profileImageUrl == null || TextUtils.isEmpty(s.profileImageUrl.toString())) {		
+			if (s.urlImageArticle == null || TextUtils.isEmpty(s.urlImageArticle.toString())) {		
 				// pas d'image 
 					getMiniatureArticle().setImageResource(R.drawable.imagette);
 					// The tag is cleared whenever no URL applies, so a recycled view does not keep
@@ -45,8 +45,8 @@ public class TimeLineEntryWrapper {
 					// keeps its current image and only gets the tag.
 					if(s.idArticle != 0) {
 					getMiniatureArticle().setImageResource(R.drawable.imagette);
-					getMiniatureArticle().setTag(s.profileImageUrl.toString());} else
-					getMiniatureArticle().setTag(s.profileImageUrl.toString());
+					getMiniatureArticle().setTag(s.urlImageArticle.toString());} else
+					getMiniatureArticle().setTag(s.urlImageArticle.toString());
 					
 
 

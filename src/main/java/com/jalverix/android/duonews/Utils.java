@@ -346,8 +346,8 @@ public class Utils {
 				cv.put("auteur_article", e.auteurArticle);
 				cv.put("url_article", e.getUrlArticle());
 				cv.put("short_url_article", loadUrlArticle(ctx, act, e.idArticle));
-				if (e.profileImageUrl != null) {
-					cv.put("urlImage_article", e.profileImageUrl.toString());
+				if (e.urlImageArticle != null) {
+					cv.put("urlImage_article", e.urlImageArticle.toString());
 				}
 				if (e.image != null) {
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -168,7 +168,7 @@ public class WebTVActivity extends ListActivity {
 	public void onListItemClick(ListView parent, View v, int pos, long id) {
 		MainActivity.nextActivity = true;
 		// on récupère la vidéo associée à la ligne cliquée.
-		YoutubeVideo tle = (YoutubeVideo) parent.getItemAtPosition(pos);
+		YoutubeVideo video = (YoutubeVideo) parent.getItemAtPosition(pos);
 
 		// on lance l'affichage de la vidéo.
 		Intent defineIntent;
@@ -177,7 +177,7 @@ public class WebTVActivity extends ListActivity {
 		Bundle bundle = new Bundle();
 		bundle.putInt("activite", numFlux);
 		bundle.putInt("type", 6);
-		bundle.putParcelable("video", tle);
+		bundle.putParcelable("video", video);
 		bundle.putParcelable("configComments", cc);
 		defineIntent.putExtras(bundle);
 		startActivity(defineIntent);

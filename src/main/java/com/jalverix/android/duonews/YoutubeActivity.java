@@ -156,7 +156,7 @@ public class YoutubeActivity extends ListActivity {
 	@Override
 	public void onListItemClick(ListView parent, View v, int pos, long id) {
 		MainActivity.nextActivity = true;
-		YoutubeVideo tle = (YoutubeVideo) parent.getItemAtPosition(pos);
+		YoutubeVideo video = (YoutubeVideo) parent.getItemAtPosition(pos);
 		// Transfer the data to the new view
 		Intent defineIntent = new Intent(this,DetailsVideoActivity.class);
         final Bundle bundle = new Bundle();
@@ -164,7 +164,7 @@ public class YoutubeActivity extends ListActivity {
         bundle.putInt("activite",numFlux);
         // 8 (Dailymotion) changes how the details read the date, the description and the link
         bundle.putInt("type",type);
-        bundle.putParcelable("video",tle);
+        bundle.putParcelable("video",video);
         defineIntent.putExtras(bundle);
         this.startActivity(defineIntent);
 	}

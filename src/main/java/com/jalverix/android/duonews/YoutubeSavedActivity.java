@@ -93,12 +93,12 @@ public class YoutubeSavedActivity extends ListActivity {
     public void onListItemClick(ListView parent, View v, int pos, long id) { 		
 		MainActivity.nextActivity = true;
 		MainActivity.nbPageViews++;
-		YoutubeVideo tle = (YoutubeVideo) parent.getItemAtPosition(pos);
+		YoutubeVideo video = (YoutubeVideo) parent.getItemAtPosition(pos);
 		// Transfer the data to the new view
 		Intent defineIntent = new Intent(this,DetailsVideoActivity.class);
         final Bundle bundle = new Bundle();
         bundle.putInt("activite", Utils.SECTION_SAVED);
-        bundle.putParcelable("video", tle);
+        bundle.putParcelable("video", video);
         // Like the other lists, this one sends its own "type".
         bundle.putInt("type",7);
         defineIntent.putExtras(bundle);

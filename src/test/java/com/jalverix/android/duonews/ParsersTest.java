@@ -231,7 +231,7 @@ public class ParsersTest {
 		assertEquals("<p>x</p>", e.contenuArticle);
 		assertEquals("a", e.auteurArticle);
 		assertEquals(42, e.idArticle);
-		assertEquals(URI.create("http://i/t.png"), e.profileImageUrl);
+		assertEquals(URI.create("http://i/t.png"), e.urlImageArticle);
 
 		YoutubeVideo v = new YoutubeVideo();
 		v.setId("a/b/xyz");

@@ -120,7 +120,7 @@ public class TwitterAndPicturesTest {
 		final String url = "http://localhost:8765/files/flickr-1.png";
 		final List<String> finished = new ArrayList<String>();
 		PicturesDownloader.OnDownloadFinishedListener listener = new PicturesDownloader.OnDownloadFinishedListener() {
-			public void onDownloadFinisehd(String pictureUrl) {
+			public void onDownloadFinished(String pictureUrl) {
 				finished.add(pictureUrl);
 			}
 		};

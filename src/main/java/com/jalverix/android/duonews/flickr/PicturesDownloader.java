@@ -61,7 +61,7 @@ public class PicturesDownloader extends AsyncTask<String, String, Void>{
 	/** Url of the picture to download */
 	private static final TreeSet<String> mWaitingUrl = new TreeSet<String>();
 	/**
-	 * List of listeners. When a download is over we call {@link OnDownloadFinishedListener#onDownloadFinisehd(String)}
+	 * List of listeners. When a download is over we call {@link OnDownloadFinishedListener#onDownloadFinished(String)}
 	 */
 	private static final HashMap<String, OnDownloadFinishedListener> mListeners = 
 		new HashMap<String, PicturesDownloader.OnDownloadFinishedListener>();	
@@ -106,7 +106,7 @@ public class PicturesDownloader extends AsyncTask<String, String, Void>{
     		{
     			listener = mListeners.remove(url);
     			if(listener != null)
-    				listener.onDownloadFinisehd(url);
+    				listener.onDownloadFinished(url);
     			
     			target.setImageBitmap(mCached.get(url));
     			return(true);
@@ -123,7 +123,7 @@ public class PicturesDownloader extends AsyncTask<String, String, Void>{
 			if(null != bm){
 				listener = mListeners.remove(url);
     			if(listener != null)
-    				listener.onDownloadFinisehd(url);
+    				listener.onDownloadFinished(url);
     			target.setImageBitmap(bm);
     			return(true);
 			}
@@ -305,7 +305,7 @@ public class PicturesDownloader extends AsyncTask<String, String, Void>{
 			OnDownloadFinishedListener listener = mListeners.remove(url);
 			if(listener != null)
 			{
-				listener.onDownloadFinisehd(url);
+				listener.onDownloadFinished(url);
 			}
 	}
 	
@@ -324,6 +324,6 @@ public class PicturesDownloader extends AsyncTask<String, String, Void>{
     	/**
     	 * @param 	pictureUrl	Called when the download of the given picture is over
     	 */
-    	void onDownloadFinisehd(String pictureUrl);
+    	void onDownloadFinished(String pictureUrl);
     }
 }

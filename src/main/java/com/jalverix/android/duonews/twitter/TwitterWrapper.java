@@ -12,8 +12,8 @@ import com.jalverix.android.slovar.R;
  * Holds the views of one tweet row. Each child view is looked up on first use and then cached.
  */
 public class TwitterWrapper {
-  private TextView videoTitle = null;
-  private TextView videoDate = null;
+  private TextView tweetTitle = null;
+  private TextView tweetDate = null;
   private ImageView tweetButton = null;
   private View row = null;
 
@@ -23,25 +23,25 @@ public class TwitterWrapper {
 
   void populateFrom(Tweet t) {
     // LinkMovementMethod makes the links in the HTML tweet text clickable.
-    getVideoTitle().setMovementMethod(LinkMovementMethod.getInstance());
-    getVideoTitle().setText(Html.fromHtml(t.getText()));
-    getVideoDate().setText(t.getDate());
+    getTweetTitle().setMovementMethod(LinkMovementMethod.getInstance());
+    getTweetTitle().setText(Html.fromHtml(t.getText()));
+    getTweetDate().setText(t.getDate());
     // The Tweet is stored on the button so a click listener can get it back from the view.
     getTweetButton().setTag(t);
   }
 
-  TextView getVideoTitle() {
-    if (videoTitle == null) {
-      videoTitle = (TextView) row.findViewById(R.id.tweet_title);
+  TextView getTweetTitle() {
+    if (tweetTitle == null) {
+      tweetTitle = (TextView) row.findViewById(R.id.tweet_title);
     }
-    return videoTitle;
+    return tweetTitle;
   }
 
-  TextView getVideoDate() {
-    if (videoDate == null) {
-      videoDate = (TextView) row.findViewById(R.id.tweet_date);
+  TextView getTweetDate() {
+    if (tweetDate == null) {
+      tweetDate = (TextView) row.findViewById(R.id.tweet_date);
     }
-    return videoDate;
+    return tweetDate;
   }
 
   ImageView getTweetButton() {
