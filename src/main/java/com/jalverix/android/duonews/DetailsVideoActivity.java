@@ -112,7 +112,7 @@ public class DetailsVideoActivity extends Activity {
 	    
 	    
 	    // Gesture detection
-	    gestureDetector = new GestureDetector(new MyGestureDetector());
+	    gestureDetector = new GestureDetector(new SwipeGestureListener());
 	    gestureListener = new View.OnTouchListener() {
 	         @Override
 	         public boolean onTouch(View v, MotionEvent event) {
@@ -509,7 +509,7 @@ public String howMuchTime(String published){
 	 /**
 	  * Turns horizontal scrolls into next/previous flips.
 	  */
-	 private class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
+	 private class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
 	    
 		/**
 		 * Allows one flip per gesture and is cleared on each new touch in onDown.

@@ -120,7 +120,7 @@ public class ListTabActivity extends ListActivity {
 			if (MainActivity.urlBandeauListe != null) {
 				bandeau = (ImageView) findViewById(R.id.img_pub);
 				layout.setVisibility(View.VISIBLE);
-				new AddAbImg().execute(MainActivity.urlBandeauListe,
+				new LoadBannerTask().execute(MainActivity.urlBandeauListe,
 						MainActivity.urlClic);
 			}
 			break;
@@ -132,7 +132,7 @@ public class ListTabActivity extends ListActivity {
 					"http://r.mobpartner.mobi/?pool=%1$s", "YOUR_POOL_ID");
 			String urlredirect = String.format(
 					"http://c.mobpartner.mobi/?pool=%1$s", "YOUR_POOL_ID");
-			new AddAbImg().execute(url_banner, urlredirect);
+			new LoadBannerTask().execute(url_banner, urlredirect);
 			break;
 		}
 		// textview "Mise à jour"
@@ -155,7 +155,7 @@ public class ListTabActivity extends ListActivity {
 	public void refreshView(View view) {
 		pb.setVisibility(View.VISIBLE);
 		refresh.setVisibility(View.GONE);
-		new AddStringTask().execute();
+		new LoadFeedTask().execute();
 	}
 
 	// Creating top menu
@@ -176,7 +176,7 @@ public class ListTabActivity extends ListActivity {
 		case 1:
 			pb.setVisibility(View.VISIBLE);
 			refresh.setVisibility(View.GONE);
-			new AddStringTask().execute();
+			new LoadFeedTask().execute();
 			break;
 		// End of activity
 		case 2:
@@ -204,7 +204,7 @@ public class ListTabActivity extends ListActivity {
 				// Without an address no task runs, so the list stays unset and the progress bar
 				// keeps spinning.
 				if (address != null) {
-					new AddStringTask().execute();
+					new LoadFeedTask().execute();
 				}
 			}
 			// Base non-vide
@@ -277,7 +277,7 @@ public class ListTabActivity extends ListActivity {
 	 * 
 	 *
 	 */
-	class AddAbImg extends AsyncTask<String, Void, Drawable> {
+	class LoadBannerTask extends AsyncTask<String, Void, Drawable> {
 
 		private String urlRedirection = null;
 
@@ -345,10 +345,10 @@ public class ListTabActivity extends ListActivity {
 		@Override
 		protected void onPostExecute(Void unused) {
 			// The database list is stored in liste before the refresh task starts, because
-			// AddStringTask reads liste in onPreExecute as the list to compare against.
+			// LoadFeedTask reads liste in onPreExecute as the list to compare against.
 			liste = tmpModel;
 			if (Utils.checkNetwork( ListTabActivity.this)) {
-				new AddStringTask().execute();
+				new LoadFeedTask().execute();
 			} else {
 				pb.setVisibility(View.INVISIBLE);
 				tv.setText(getText(R.string.noconnection));
@@ -370,7 +370,7 @@ public class ListTabActivity extends ListActivity {
 	 *
 	 */
 	@SuppressWarnings("unchecked")
-	public class AddStringTask extends AsyncTask<Void, Void, Void> {
+	public class LoadFeedTask extends AsyncTask<Void, Void, Void> {
 		ArrayList<TimeLineEntry> tmpModel = null;
 		ArrayList<TimeLineEntry> oldList;
 		boolean nouveau = false;

@@ -128,7 +128,7 @@ public class WebTVActivity extends ListActivity {
 			if (empty) {
 				// With a null address no task runs, and the header keeps showing the loading text.
 				if (address != null)
-					(new AddStringTask()).execute();
+					(new LoadFeedTask()).execute();
 			}
 			// si connexion et que la base n'est pas vide ->
 			// on affiche
@@ -235,9 +235,9 @@ public class WebTVActivity extends ListActivity {
 		case 1:
 			refresh.setVisibility(View.GONE);
 			// The refresh button stays hidden and the progress bar visible until
-			// AddStringTask.onPostExecute swaps them back.
+			// LoadFeedTask.onPostExecute swaps them back.
 			pb.setVisibility(View.VISIBLE);
-			(new AddStringTask()).execute();
+			(new LoadFeedTask()).execute();
 			break;
 
 		case 2:
@@ -258,7 +258,7 @@ public class WebTVActivity extends ListActivity {
 	public void refreshView(View view) {
 		pb.setVisibility(View.VISIBLE);
 		refresh.setVisibility(View.GONE);
-		(new AddStringTask()).execute();
+		(new LoadFeedTask()).execute();
 	}
 
 	class LoadDataBaseTask extends AsyncTask<Integer, Void, Void> {
@@ -289,7 +289,7 @@ public class WebTVActivity extends ListActivity {
 			// calls run on the UI thread. The database list is therefore always shown before a
 			// refresh result can replace it.
 			if (Utils.checkNetwork(WebTVActivity.this))
-				(new AddStringTask()).execute();
+				(new LoadFeedTask()).execute();
 			else {
 				pb.setVisibility(View.INVISIBLE);
 				tv.setText(getText(R.string.noconnection));
@@ -313,7 +313,7 @@ public class WebTVActivity extends ListActivity {
 	 * la classe de parcours XML pour remplir la liste de vidéos.
 	 * 
 	 */
-	public class AddStringTask extends AsyncTask<Void, Void, Void> {
+	public class LoadFeedTask extends AsyncTask<Void, Void, Void> {
 
 		ArrayList<YoutubeVideo> tmpModel = null;
 		boolean nouveau = false;

@@ -106,7 +106,7 @@ public class YoutubeActivity extends ListActivity {
     }
     /**
      * Display the list of videos (for a RSS in the case of the class)
-     * On this function, the task {@link AddStringTask} or {@link LoadDataBaseTask} is called
+     * On this function, the task {@link LoadFeedTask} or {@link LoadDataBaseTask} is called
      * to update the view with RESTful data. There are three cases.
      * 
      * @param activity Parent activity (needed by internal tasks)
@@ -123,12 +123,12 @@ public class YoutubeActivity extends ListActivity {
         {
 	        if(empty){ // database empty
 	        	if(address != null)
-	        		new AddStringTask().execute();
+	        		new LoadFeedTask().execute();
 	        }
 	        else
 	        	if(address != null) // if there are data in data base and a connection
 	        	{
-            		// No AddStringTask is started here, because LoadDataBaseTask starts one itself
+            		// No LoadFeedTask is started here, because LoadDataBaseTask starts one itself
             		// once the stored rows are shown.
             		new LoadDataBaseTask().execute(numFlux);
 	        	}
@@ -213,7 +213,7 @@ public class YoutubeActivity extends ListActivity {
 	        case 1:
 	        	refresh.setVisibility(View.GONE);
         		pb.setVisibility(View.VISIBLE);
-        		new AddStringTask().execute();
+        		new LoadFeedTask().execute();
 	            break;
 	        case 2:
 	            finish();
@@ -232,7 +232,7 @@ public class YoutubeActivity extends ListActivity {
 	public void refreshView(View view) {
 		pb.setVisibility(View.VISIBLE);
 		refresh.setVisibility(View.GONE);
-		new AddStringTask().execute();
+		new LoadFeedTask().execute();
 	}
 	/**
 	 * Async task used to load and show data stored in database.
@@ -259,11 +259,11 @@ public class YoutubeActivity extends ListActivity {
 		@Override
 	    protected void onPostExecute(Void inutilise) 
 		{
-			// liste must be set before AddStringTask starts, because that task's onPreExecute
+			// liste must be set before LoadFeedTask starts, because that task's onPreExecute
 			// copies liste as the list to compare against.
 			liste = tmpModel;
 			if(Utils.checkNetwork(YoutubeActivity.this))
-				new AddStringTask().execute();
+				new LoadFeedTask().execute();
         	else{
         		pb.setVisibility(View.INVISIBLE);
         		tv.setText(YoutubeActivity.this.getText(R.string.noconnection));
@@ -288,7 +288,7 @@ public class YoutubeActivity extends ListActivity {
 	 * Called when there a connection, by the load DataBase task, to verify if the data displayed is not the last one.
 	 *
 	 */
-	public class AddStringTask extends AsyncTask<Void, Void, Void> 
+	public class LoadFeedTask extends AsyncTask<Void, Void, Void> 
 	{
 		ArrayList<YoutubeVideo> oldList = null;
 		ArrayList<YoutubeVideo> tmpModel = null;
