@@ -281,36 +281,36 @@ public String howMuchTime(String published){
 			final long diff = System.currentTimeMillis() - c.getTimeInMillis();
 			
 			// year
-			long diffDays = diff / 31556926000L;
+			long diffUnits = diff / 31556926000L;
 			// Units are tested from the largest down and the first non-zero one wins. 31556926000
 			// ms is 365.2422 days, so 400 days gives "1 year".
-			if(0 < diffDays){
-				return String.format(getString(R.string.time_loaclized_format), diffDays + " " + (1 < diffDays ? getString(R.string.time_years) : getString(R.string.time_year)));
+			if(0 < diffUnits){
+				return String.format(getString(R.string.time_loaclized_format), diffUnits + " " + (1 < diffUnits ? getString(R.string.time_years) : getString(R.string.time_year)));
 			}
 			
 			// month
-			diffDays = diff / 2629743833L;
+			diffUnits = diff / 2629743833L;
 			// 2629743833 ms is a twelfth of the year above, about 30.44 days.
-			if(0 < diffDays){
-				return String.format(getString(R.string.time_loaclized_format), diffDays + " " + (1 < diffDays ? getString(R.string.time_months) : getString(R.string.time_month)));
+			if(0 < diffUnits){
+				return String.format(getString(R.string.time_loaclized_format), diffUnits + " " + (1 < diffUnits ? getString(R.string.time_months) : getString(R.string.time_month)));
 			}
 			
 			// week
-			diffDays = diff / (7 * 24 * 60 * 60 * 1000L);
-			if(0 < diffDays){
-				return String.format(getString(R.string.time_loaclized_format), diffDays + " " + (1 < diffDays ? getString(R.string.time_weeks) : getString(R.string.time_week)));
+			diffUnits = diff / (7 * 24 * 60 * 60 * 1000L);
+			if(0 < diffUnits){
+				return String.format(getString(R.string.time_loaclized_format), diffUnits + " " + (1 < diffUnits ? getString(R.string.time_weeks) : getString(R.string.time_week)));
 			}
 			
 			// day
-			diffDays = diff / (24 * 60 * 60 * 1000L);
-			if(0 < diffDays){
-				return String.format(getString(R.string.time_loaclized_format), diffDays + " " + (1 < diffDays ? getString(R.string.time_days) : getString(R.string.time_day)));
+			diffUnits = diff / (24 * 60 * 60 * 1000L);
+			if(0 < diffUnits){
+				return String.format(getString(R.string.time_loaclized_format), diffUnits + " " + (1 < diffUnits ? getString(R.string.time_days) : getString(R.string.time_day)));
 			}
 			
 			// hour
-			diffDays = diff / (60 * 60 * 1000L);
-			if(0 < diffDays){
-				return String.format(getString(R.string.time_loaclized_format), diffDays + " " + (1 < diffDays ? getString(R.string.time_hours) : getString(R.string.time_hour)));
+			diffUnits = diff / (60 * 60 * 1000L);
+			if(0 < diffUnits){
+				return String.format(getString(R.string.time_loaclized_format), diffUnits + " " + (1 < diffUnits ? getString(R.string.time_hours) : getString(R.string.time_hour)));
 			}
 			
 			// not so long
